@@ -65,34 +65,22 @@ public class ServiceNotif extends Service {
     public void onCreate() {
         // On Android O and later, a service started in the foreground must call startForeground
         // promptly, so this runs first.
-        goForeground(this);
+        goForeground(this, NOTIFICATION_ID);
         instance=this;
     }
 
+    /**
+     * Puts srv in the foreground under notificationId from API 26. ServiceReset,
+     * ServiceResetWidget and SmartService call it too.
+     */
     @TargetApi(Build.VERSION_CODES.O)
-    private void goForeground(Context cont){
+    static void goForeground(Service cont, int notificationId){
         if(Build.VERSION.SDK_INT>=Build.VERSION_CODES.O) {
-            Intent notificationIntent = new Intent(this, MainActivity.class);
+            Intent notificationIntent = new Intent(cont, MainActivity.class);
             PendingIntent pendingIntent =
-                    PendingIntent.getActivity(this, 0, notificationIntent, 0);
+                    PendingIntent.getActivity(cont, 0, notificationIntent, 0);
 
-
-            if (notifManager == null)
-                notifManager = (NotificationManager) this.getSystemService(Context.NOTIFICATION_SERVICE);
-            // Channel id is the app name and the visible channel name is the package name.
-            // NotificationImprove uses the same id, so both share one channel.
-            CharSequence name = cont.getPackageName();
-            String id = cont.getString(R.string.app_name);
-            String description = (cont.getString(R.string.app_name) + "'s notification channel");
-            int importance = NotificationManager.IMPORTANCE_HIGH;
-            NotificationChannel mChannel = notifManager.getNotificationChannel(id);
-            // Created only once. The app cannot change a channel's importance after it exists.
-            if (mChannel == null) {
-                mChannel = new NotificationChannel(id, name, importance);
-                mChannel.setDescription(description);
-                notifManager.createNotificationChannel(mChannel);
-            }
-            NotificationCompat.Builder mBuilder = new NotificationCompat.Builder(cont, id);
+            NotificationCompat.Builder mBuilder = new NotificationCompat.Builder(cont, channel(cont));
 
 
             Notification notification =
@@ -102,11 +90,35 @@ public class ServiceNotif extends Service {
                             .setSmallIcon(R.mipmap.ic_notif)
                             .setContentIntent(pendingIntent).build();
 
-            // Uses id 59, distinct from the 280 used by the improvement notice, so neither
-            // replaces the other.
-            startForeground(NOTIFICATION_ID, notification);
+            // ServiceNotif uses id 59, distinct from the 280 used by the improvement notice, so
+            // neither replaces the other.
+            cont.startForeground(notificationId, notification);
 
         }
+    }
+
+    /**
+     * The app's notification channel id. From API 26 the channel is created on first use.
+     */
+    @TargetApi(Build.VERSION_CODES.O)
+    static String channel(Context cont) {
+        // Channel id is the app name and the visible channel name is the package name.
+        // NotificationImprove uses the same id, so all share one channel.
+        CharSequence name = cont.getPackageName();
+        String id = cont.getString(R.string.app_name);
+        if(Build.VERSION.SDK_INT>=Build.VERSION_CODES.O) {
+            NotificationManager notifManager = (NotificationManager) cont.getSystemService(Context.NOTIFICATION_SERVICE);
+            String description = (cont.getString(R.string.app_name) + "'s notification channel");
+            int importance = NotificationManager.IMPORTANCE_HIGH;
+            NotificationChannel mChannel = notifManager.getNotificationChannel(id);
+            // Created only once. The app cannot change a channel's importance after it exists.
+            if (mChannel == null) {
+                mChannel = new NotificationChannel(id, name, importance);
+                mChannel.setDescription(description);
+                notifManager.createNotificationChannel(mChannel);
+            }
+        }
+        return id;
     }
 
     @Override

@@ -13,6 +13,7 @@ import android.os.AsyncTask;
 import android.os.Binder;
 import android.os.IBinder;
 import android.preference.PreferenceManager;
+import android.support.v4.app.NotificationCompat;
 
 import java.net.URL;
 import java.util.Calendar;
@@ -136,12 +137,12 @@ public class TotalCleanService extends Service
 	     long jj = 0;
 	     return jj;
 	    }
-	}
 
     protected void onPostExecute(Long result) 
     {
         stopSelf();
     }
+	}
 
 	private void doSomethingRepeatedly() 
 	{
@@ -160,15 +161,16 @@ public class TotalCleanService extends Service
 	    		CharSequence NotificationTicket = "Total Memory Cleaner";
 	    		CharSequence NotificationTitle = "Memory Cleaned successfully";
 	    		CharSequence NotificationContent = killstr;
-	    		Notification notification = new Notification(R.drawable.ic_launcher, NotificationTicket, 0);
 	    		Intent notificationIntent = new Intent(Intent.ACTION_MAIN);
-	    		notificationIntent.setClass(instance.getApplicationContext(), CacheCleaner.class);
+	    		notificationIntent.setClass(instance.getApplicationContext(), MainActivity.class);
 	    		notificationIntent.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
 	    		notificationIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 	    	
 	    		PendingIntent contentIntent = PendingIntent.getActivity(instance.getApplicationContext(), 0, notificationIntent, 0);
 	    	
-	    		notification.setLatestEventInfo(instance.getApplicationContext(), NotificationTitle, NotificationContent, contentIntent);
+	    		Notification notification = new NotificationCompat.Builder(instance, ServiceNotif.channel(instance))
+	    				.setSmallIcon(R.drawable.ic_launcher).setTicker(NotificationTicket).setContentTitle(NotificationTitle)
+	    				.setContentText(NotificationContent).setContentIntent(contentIntent).build();
 	    	
 	    		// The fixed id 9 makes each clean replace the previous notification.
 	    		myNotificationManager.notify(NOTIFICATION_ID, notification);

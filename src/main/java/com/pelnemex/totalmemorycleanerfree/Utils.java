@@ -481,6 +481,17 @@ public class Utils {
 		} catch (Throwable ignored) {}
 	}
 
+	// Start a service that goes foreground at once (the alarm receivers)
+	@TargetApi(Build.VERSION_CODES.O)
+	static void startForegroundService(Context cont, Class<?> service) {
+		Intent intent = new Intent(cont, service);
+		if (Build.VERSION.SDK_INT >= 26) {
+			cont.startForegroundService(intent);
+		} else {
+			cont.startService(intent);
+		}
+	}
+
 	public static void MasterStartAuto(Context cont) {
 		Utils.StartAuto(cont);
 	}

@@ -13,6 +13,7 @@ import android.content.res.Resources;
 import android.os.Handler;
 import android.os.IBinder;
 import android.preference.PreferenceManager;
+import android.support.v4.app.NotificationCompat;
 import android.widget.RemoteViews;
 
 /**
@@ -225,13 +226,11 @@ public class WidgetCleanService extends Service {
 			CharSequence NotificationTicket = "Total Memory Cleaner";
 			CharSequence NotificationTitle = "Cleaned successfully (Widget)";
 			CharSequence NotificationContent = s;
-			Notification notification = new Notification(R.drawable.ic_launcher,
-					NotificationTicket, 0);
 
 			Intent notificationIntent = new Intent(Intent.ACTION_MAIN);
 			notificationIntent.setClass(cont.getApplicationContext(),
-					CacheCleaner.class);
-			// SINGLE_TOP with CLEAR_TOP brings an existing CacheCleaner forward instead of
+					MainActivity.class);
+			// SINGLE_TOP with CLEAR_TOP brings an existing MainActivity forward instead of
 			// stacking a new one.
 			notificationIntent.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
 			notificationIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
@@ -240,8 +239,9 @@ public class WidgetCleanService extends Service {
 					.getActivity(cont.getApplicationContext(), 0,
 							notificationIntent, 0);
 
-			notification.setLatestEventInfo(cont.getApplicationContext(),
-					NotificationTitle, NotificationContent, contentIntent);
+			Notification notification = new NotificationCompat.Builder(cont, ServiceNotif.channel(cont))
+					.setSmallIcon(R.drawable.ic_launcher).setTicker(NotificationTicket).setContentTitle(NotificationTitle)
+					.setContentText(NotificationContent).setContentIntent(contentIntent).build();
 			myNotificationManager.notify(NOTIFICATION_ID , notification);
 		} catch (Exception e) {
 		}
