@@ -105,6 +105,7 @@ public class UtilsTest {
 	@Test
 	public void smartServiceCleansOnlyOnLowMemory() {
 		ServiceController<SmartService> smart = Robolectric.buildService(SmartService.class).create().startCommand(0, 1);
+		assertEquals(ServiceNotif.NOTIFICATION_ID_RESET + 3, shadowOf(smart.get()).getLastForegroundNotificationId());
 		assertNull(Host.activityManager().getBackgroundPackage());
 		ActivityManager.MemoryInfo low = new ActivityManager.MemoryInfo();
 		low.lowMemory = true;
