@@ -103,7 +103,7 @@ public class ServiceNotif extends Service {
     @TargetApi(Build.VERSION_CODES.O)
     static String channel(Context cont) {
         // Channel id is the app name and the visible channel name is the package name.
-        // NotificationImprove uses the same id, so all share one channel.
+        // NotificationImprove and the app's other notices use it too, so all share one channel.
         CharSequence name = cont.getPackageName();
         String id = cont.getString(R.string.app_name);
         if(Build.VERSION.SDK_INT>=Build.VERSION_CODES.O) {
@@ -213,17 +213,7 @@ public class ServiceNotif extends Service {
             NotificationCompat.Builder mBuilder;
 
             if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-                CharSequence name = cont.getPackageName();
-                String id = cont.getString(R.string.app_name);
-                String description = (cont.getString(R.string.app_name) + "'s notification channel");
-                int importance = NotificationManager.IMPORTANCE_HIGH;
-                NotificationChannel mChannel = notifManager.getNotificationChannel(id);
-                if (mChannel == null) {
-                    mChannel = new NotificationChannel(id, name, importance);
-                    mChannel.setDescription(description);
-                    notifManager.createNotificationChannel(mChannel);
-                }
-                mBuilder = new NotificationCompat.Builder(cont, id);
+                mBuilder = new NotificationCompat.Builder(cont, channel(cont));
             }
             else {
                 mBuilder = new NotificationCompat.Builder(cont);
