@@ -76,6 +76,18 @@ public class ServiceNotif extends Service {
     @TargetApi(Build.VERSION_CODES.O)
     static void goForeground(Service cont, int notificationId){
         if(Build.VERSION.SDK_INT>=Build.VERSION_CODES.O) {
+            // ServiceNotif uses id 59, distinct from the 280 used by the improvement notice, so
+            // neither replaces the other.
+            cont.startForeground(notificationId,
+                    notice(cont, cont.getResources().getString(R.string.app_name) + " is running."));
+
+        }
+    }
+
+    /**
+     * The app's name over text, opening MainActivity. ServiceReset posts its result with it.
+     */
+    static Notification notice(Context cont, CharSequence text){
             Intent notificationIntent = new Intent(cont, MainActivity.class);
             PendingIntent pendingIntent =
                     PendingIntent.getActivity(cont, 0, notificationIntent, 0);
@@ -83,18 +95,11 @@ public class ServiceNotif extends Service {
             NotificationCompat.Builder mBuilder = new NotificationCompat.Builder(cont, channel(cont));
 
 
-            Notification notification =
-                    mBuilder.setContentTitle(cont.getResources().getString(R.string.app_name))
+            return mBuilder.setContentTitle(cont.getResources().getString(R.string.app_name))
 
-                            .setContentText(cont.getResources().getString(R.string.app_name) + " is running.")
+                            .setContentText(text)
                             .setSmallIcon(R.mipmap.ic_notif)
                             .setContentIntent(pendingIntent).build();
-
-            // ServiceNotif uses id 59, distinct from the 280 used by the improvement notice, so
-            // neither replaces the other.
-            cont.startForeground(notificationId, notification);
-
-        }
     }
 
     /**

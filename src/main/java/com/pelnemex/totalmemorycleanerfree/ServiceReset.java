@@ -1,13 +1,10 @@
 package com.pelnemex.totalmemorycleanerfree;
 
 import android.app.ActivityManager;
-import android.app.Notification;
 import android.app.NotificationManager;
-import android.app.PendingIntent;
 import android.app.Service;
 import android.content.Intent;
 import android.os.IBinder;
-import android.support.v4.app.NotificationCompat;
 
 /**
  * One clean in the foreground (periodic alarm or trigger): cleans through TaskUtil, leaves the
@@ -47,11 +44,8 @@ public class ServiceReset extends Service {
 		}
 		// The running notice goes with the service; the result stays under the same id.
 		stopForeground(true);
-		PendingIntent contentIntent = PendingIntent.getActivity(this, 0, new Intent(this, MainActivity.class), 0);
-		Notification notification = new NotificationCompat.Builder(this, ServiceNotif.channel(this))
-				.setSmallIcon(R.mipmap.ic_notif).setContentTitle(getString(R.string.app_name))
-				.setContentText(result).setContentIntent(contentIntent).build();
-		((NotificationManager) getSystemService(NOTIFICATION_SERVICE)).notify(notificationId, notification);
+		((NotificationManager) getSystemService(NOTIFICATION_SERVICE)).notify(notificationId,
+				ServiceNotif.notice(this, result));
 		stopSelf();
 		return START_NOT_STICKY;
 	}
