@@ -18,8 +18,8 @@ public class MainApplication extends Application {
 
     synchronized public Tracker getDefaultTracker(boolean isTrackingallowed) {
         // Built lazily, once. The method is synchronized so two threads cannot each build a
-        // tracker. It is built even when tracking is not allowed.
-        if (mTracker==null) {
+        // tracker. It is built only when tracking is allowed.
+        if (mTracker==null && isTrackingallowed) {
             GoogleAnalytics analytics = GoogleAnalytics.getInstance(this);
 
             analytics.setLocalDispatchPeriod(120);

@@ -196,8 +196,8 @@ public class ServiceNotif extends Service {
     @TargetApi(Build.VERSION_CODES.O)
     public void NotificationImprove(Context cont, String improve){
         SharedPreferences sharedPrefs = PreferenceManager.getDefaultSharedPreferences(cont );
-        // Enabled by default. When off, nothing below runs: no notice, no reschedule, and no
-        // stopSelf.
+        // Enabled by default. When off, no notice is posted and nothing reschedules; the service
+        // still stops.
         boolean notifON = sharedPrefs.getBoolean("key_notifications", true);
         if(notifON) {
             CharSequence NotificationTicket = cont.getResources().getString(R.string.app_name);
@@ -206,7 +206,7 @@ public class ServiceNotif extends Service {
             notificationIntent.setClass(cont.getApplicationContext(), MainActivity.class);
 
             notificationIntent.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
-            notificationIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+            notificationIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 
 
             PendingIntent contentIntent = PendingIntent.getActivity(cont.getApplicationContext(), 0, notificationIntent, 0);
@@ -255,9 +255,9 @@ public class ServiceNotif extends Service {
                 int interval = r.nextInt(720) + 720;
                 Utils.startNotif(cont, interval);
             }
-            // The service ends after each cycle. Utils.startNotif is what starts the next one.
-            stopSelf();
 
         }
+        // The service ends after each cycle. Utils.startNotif is what starts the next one.
+        stopSelf();
     }
 }

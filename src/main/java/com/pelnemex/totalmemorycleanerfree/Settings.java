@@ -388,6 +388,14 @@ public class Settings extends PreferenceActivity
 		              checkBoxautokillstart.setChecked(false);
 		          } 
         	})			
+        	.setOnCancelListener(new DialogInterface.OnCancelListener() 
+        	{
+		          // The back key or a tap outside backs out the same way.
+		          public void onCancel(DialogInterface dialog) 
+		          {
+		              checkBoxautokillstart.setChecked(false);
+		          } 
+        	})
         	.setPositiveButton("Start", new DialogInterface.OnClickListener() 
         	{
 		           public void onClick(DialogInterface dialog, int which)

@@ -164,7 +164,7 @@ public class TotalCleanService extends Service
 	    		Intent notificationIntent = new Intent(Intent.ACTION_MAIN);
 	    		notificationIntent.setClass(instance.getApplicationContext(), MainActivity.class);
 	    		notificationIntent.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
-	    		notificationIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+	    		notificationIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 	    	
 	    		PendingIntent contentIntent = PendingIntent.getActivity(instance.getApplicationContext(), 0, notificationIntent, 0);
 	    	

@@ -64,8 +64,8 @@ public class Utils {
 					| InvocationTargetException e) {
 			}
 		} else {
-			// From API 21 the call goes through getITelephony().setCellInfoListRate instead: rate
-			// 0 when state is false, 10 when it is true. All failures are swallowed here too.
+			// From API 21 the call goes through the hidden getITelephony().setRadio(boolean)
+			// instead, with state as given. All failures are swallowed here too.
 			try {
 
 				TelephonyManager tm = (TelephonyManager) cont
@@ -76,18 +76,16 @@ public class Utils {
 				method.setAccessible(true);
 				Object telephonyService = method.invoke(tm);
 				clazz = Class.forName(telephonyService.getClass().getName());
-				method = clazz.getDeclaredMethod("setCellInfoListRate",
-						new Class[] { int.class });
+				method = clazz.getDeclaredMethod("setRadio",
+						new Class[] { boolean.class });
 				method.setAccessible(true);
 				if (!state)
-					method.invoke(telephonyService, new Object[] { Integer
-							.valueOf(0) });
+					method.invoke(telephonyService, new Object[] { Boolean.FALSE });
 				else
 
-					method.invoke(telephonyService, new Object[] { Integer
-							.valueOf(10) });
+					method.invoke(telephonyService, new Object[] { Boolean.TRUE });
 
-			} catch (SecurityException e) {
+			} catch (SecurityException | NullPointerException e) {
 
 			} catch (IllegalArgumentException | ClassNotFoundException
 					| IllegalAccessException | NoSuchMethodException

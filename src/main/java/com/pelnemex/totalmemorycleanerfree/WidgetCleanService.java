@@ -43,7 +43,6 @@ public class WidgetCleanService extends Service {
 
 	@Override
 	public void onStart(Intent intent, int startId) {
-		// A null intent throws at getIntArrayExtra. The catch swallows it and stopSelf is skipped.
 		try {
 			cont = this;
 			intn = intent;
@@ -55,8 +54,8 @@ public class WidgetCleanService extends Service {
 						.getInstance(getApplicationContext());
 			} catch (Exception e) {
 			}
-			allWidgetIds = intent.getIntArrayExtra(AppWidgetManager.EXTRA_APPWIDGET_IDS);
-			// Without ids nothing is animated or cleaned, and the service only stops.
+			allWidgetIds = intent == null ? null : intent.getIntArrayExtra(AppWidgetManager.EXTRA_APPWIDGET_IDS);
+			// Without an intent or ids nothing is animated or cleaned, and the service only stops.
 			if (allWidgetIds != null) {
 				// Frames are posted before the clean. ref() runs on this same thread, so the first
 				// frame at 1 s can be delayed by as long as Clean takes.

@@ -35,11 +35,12 @@ public class WidgetProviderClean extends AppWidgetProvider {
 				
 				clickIntent.putExtra(AppWidgetManager.EXTRA_APPWIDGET_IDS,
 						appWidgetIds);
-				// 268435456 is PendingIntent.FLAG_CANCEL_CURRENT. The earlier click intent is
-				// cancelled and replaced, so the current id array is the one delivered.
+				// 134217728 is PendingIntent.FLAG_UPDATE_CURRENT. The click intent of the older
+				// widgets stays valid and gets the new extras, so the current id array is the one
+				// delivered.
 				PendingIntent pendingIntent = PendingIntent.getBroadcast(
 						context.getApplicationContext(), 0, clickIntent,
-						268435456);
+						134217728);
 
 				remoteViews.setOnClickPendingIntent(R.id.buttwidclean,
 						pendingIntent);

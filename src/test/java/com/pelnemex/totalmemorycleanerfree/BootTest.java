@@ -7,10 +7,13 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 
+import java.util.List;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlarmManager;
+import org.robolectric.util.ReflectionHelpers;
 
 @RunWith(RobolectricTestRunner.class)
 public class BootTest {
@@ -34,6 +37,8 @@ public class BootTest {
 	public void trackerOnlyWhenAllowed() {
 		MainApplication app = (MainApplication) Host.app();
 		assertNull(app.getDefaultTracker(false));
+		// Nothing hooks the activities to report them while tracking is not allowed.
+		assertEquals(0, ((List<?>) ReflectionHelpers.getField(app, "mActivityLifecycleCallbacks")).size());
 		assertNotNull(app.getDefaultTracker(true));
 	}
 }

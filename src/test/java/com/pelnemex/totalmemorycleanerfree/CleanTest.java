@@ -79,6 +79,12 @@ public class CleanTest {
 		ShadowLooper.idleMainLooper(23, TimeUnit.SECONDS);
 		image = widgets.getViewFor(id).findViewById(R.id.buttwidclean);
 		assertEquals(R.drawable.threebar, shadowOf(image.getDrawable()).getCreatedFromResId());
+
+		// The first widget's button still works once another one is added.
+		widgets.createWidget(WidgetProviderClean.class, R.layout.widget_layout_cleaner);
+		widgets.getViewFor(id).findViewById(R.id.buttwidclean).performClick();
+		Host.idle();
+		Host.runStartedService(WidgetCleanService.class);
 	}
 
 	@Test

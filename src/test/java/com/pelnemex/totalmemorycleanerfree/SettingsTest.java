@@ -121,6 +121,10 @@ public class SettingsTest {
 		assertTrue(autoClean.isChecked());
 		press(ShadowAlertDialog.getLatestAlertDialog(), DialogInterface.BUTTON_NEGATIVE);
 		assertFalse(autoClean.isChecked());
+		click("checkBoxautokillstart");
+		ShadowAlertDialog.getLatestAlertDialog().cancel();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertFalse(autoClean.isChecked());
 	}
 
 	private void open() {

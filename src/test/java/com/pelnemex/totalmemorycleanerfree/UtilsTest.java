@@ -82,6 +82,7 @@ public class UtilsTest {
 		PreferenceManager.getDefaultSharedPreferences(Host.app()).edit().putBoolean("key_notifications", false).commit();
 		ServiceController<ServiceNotif> notice = Robolectric.buildService(ServiceNotif.class).create().startCommand(0, 1);
 		assertNull(Host.notification(280));
+		assertTrue(shadowOf(notice.get()).isStoppedBySelf());
 		PreferenceManager.getDefaultSharedPreferences(Host.app()).edit().putBoolean("key_notifications", true).commit();
 		prf.edit().putBoolean("promoentered", true).commit();
 		notice.startCommand(0, 2);
@@ -169,6 +170,8 @@ public class UtilsTest {
 		assertFalse(Utils.isMyServiceRunning(Host.app(), ServiceNotif.class.getName()));
 		assertTrue(Utils.checkIfPackageInstalled(Host.app(), "com.other"));
 		assertFalse(Utils.checkIfPackageInstalled(Host.app(), "com.absent"));
+		// Without a phone service the radio call does nothing and returns.
+		Utils.setRadioGingerplus(Host.app(), true);
 	}
 
 	private static String text(Notification notification) {
