@@ -70,7 +70,7 @@ public class ServiceNotif extends Service {
     }
 
     /**
-     * Puts srv in the foreground under notificationId from API 26. ServiceReset,
+     * Puts cont in the foreground under notificationId from API 26. ServiceReset,
      * ServiceResetWidget and SmartService call it too.
      */
     @TargetApi(Build.VERSION_CODES.O)

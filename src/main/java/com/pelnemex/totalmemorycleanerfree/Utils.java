@@ -479,7 +479,7 @@ public class Utils {
 		} catch (Throwable ignored) {}
 	}
 
-	// Start a service that goes foreground at once (the alarm receivers)
+	// Start a service that goes foreground at once (the alarm receivers and Widget_Receiver)
 	@TargetApi(Build.VERSION_CODES.O)
 	static void startForegroundService(Context cont, Class<?> service) {
 		Intent intent = new Intent(cont, service);

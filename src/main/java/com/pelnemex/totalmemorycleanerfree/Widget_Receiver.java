@@ -29,17 +29,8 @@ public class Widget_Receiver extends BroadcastReceiver {
 						| Intent.FLAG_ACTIVITY_NEW_TASK);
 				context.startActivity(i);
 			} else {
-				Intent i = new Intent(context, ServiceResetWidget.class);
-				i.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-
-				//Above oreo
-				if (Build.VERSION.SDK_INT >= 26) {
-					// From API 26 ServiceResetWidget must call startForeground soon after it
-					// starts.
-					context.startForegroundService(i);
-				} else {
-					context.startService(i);
-				}
+				// From API 26 ServiceResetWidget must call startForeground soon after it starts.
+				Utils.startForegroundService(context, ServiceResetWidget.class);
 			}
 			// Rebinds the button on both paths so the widget keeps a click handler after this
 			// broadcast.

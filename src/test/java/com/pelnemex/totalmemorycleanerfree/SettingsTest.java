@@ -123,7 +123,7 @@ public class SettingsTest {
 		assertFalse(autoClean.isChecked());
 		click("checkBoxautokillstart");
 		ShadowAlertDialog.getLatestAlertDialog().cancel();
-		shadowOf(Looper.getMainLooper()).idle();
+		Host.idle();
 		assertFalse(autoClean.isChecked());
 	}
 
