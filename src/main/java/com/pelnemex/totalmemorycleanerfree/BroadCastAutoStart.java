@@ -55,7 +55,7 @@ public class BroadCastAutoStart extends BroadcastReceiver
 				final String prefName = "MyPref";
 				
 				SharedPreferences prefs;
-				prefs = context.getSharedPreferences(prefName, 0);
+				prefs = context.getSharedPreferences(prefName, Context.MODE_PRIVATE);
 				boolean booster = prefs.getBoolean(RUN_BOOSTER, false);
 				// Auto-clean is off, so no alarm is scheduled after boot.
 				if(!booster)
@@ -80,9 +80,9 @@ public class BroadCastAutoStart extends BroadcastReceiver
 				
 				try
 				{
-					// Type 0 is RTC_WAKEUP. The first clean runs 90 s after boot (90*1000 = 90000
-					// ms); the service then chains later alarms.
-					alarams.set(0, cal.getTimeInMillis() + 90*1000, alarmIntent);
+					// The first clean runs 90 s after boot (90*1000 = 90000 ms); the service then
+					// chains later alarms.
+					alarams.set(AlarmManager.RTC_WAKEUP, cal.getTimeInMillis() + 90*1000, alarmIntent);
 				}
 				catch(Exception e)
 				{

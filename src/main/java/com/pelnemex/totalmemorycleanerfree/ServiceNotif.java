@@ -144,7 +144,7 @@ public class ServiceNotif extends Service {
     public int onStartCommand(Intent intent, int flags, int startId) {
         instance=this;
         prefs = instance.getSharedPreferences(
-                "prf_654hfg", 0);
+                "prf_654hfg", Context.MODE_PRIVATE);
 
         // Any exception is swallowed so the service still returns START_STICKY. The system then
         // recreates it after it is killed.
@@ -247,7 +247,7 @@ public class ServiceNotif extends Service {
             // A fixed id of 280, so each new notice replaces the previous one.
             notifManager.notify(NOTIFICATION_ID_RESET+1,notification);
             SharedPreferences prefs = cont.getSharedPreferences(
-                    "prf_654hfg", 0);
+                    "prf_654hfg", Context.MODE_PRIVATE);
             // Rescheduling stops for good once "promoentered" is true.
             if(!prefs.getBoolean("promoentered",false)) {
                 Random r = new Random();

@@ -101,7 +101,7 @@ public class Settings extends PreferenceActivity
 	private void SaveShared(int opt) 
 	{
 
-		prefs = getSharedPreferences(prefName, 0);
+		prefs = getSharedPreferences(prefName, Context.MODE_PRIVATE);
 		SharedPreferences.Editor editor = prefs.edit();
 		
 		switch(opt)
@@ -135,7 +135,7 @@ public class Settings extends PreferenceActivity
                         
             // The pro flag is read from "MyPref". Without it the five auto-clean preferences are
             // disabled.
-            prefs= getSharedPreferences(prefName, 0);
+            prefs= getSharedPreferences(prefName, Context.MODE_PRIVATE);
             boolean pro_enabled = prefs.getBoolean(PROMO_ENTERED, false);
             if(pro_enabled)
             {            
@@ -507,7 +507,7 @@ public class Settings extends PreferenceActivity
    	 */
    	private void SaveShared(int opt, boolean b[]) 
    	{	
-   		prefs = getSharedPreferences(prefName, 0);
+   		prefs = getSharedPreferences(prefName, Context.MODE_PRIVATE);
    		SharedPreferences.Editor editor = prefs.edit();
    		
    		switch(opt)
@@ -538,7 +538,7 @@ public class Settings extends PreferenceActivity
    	 */
    	private final boolean[] LoadShared(boolean isService) 
    	{
-   		prefs= getSharedPreferences(prefName, 0);
+   		prefs= getSharedPreferences(prefName, Context.MODE_PRIVATE);
    		boolean[] b = {true, true, true, true, true};
    		
    		if(isService)

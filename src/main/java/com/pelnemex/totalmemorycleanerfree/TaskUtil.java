@@ -83,7 +83,7 @@ public class TaskUtil {
 		SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(cont);
 		if (prefs.getBoolean(mode == 1 ? "checkBoxcleanhistoryauto" : "checkBoxcleanhistorywidgetclean", false)) {
 			// Unset keys count as chosen, as in Settings.LoadShared.
-			SharedPreferences chosen = cont.getSharedPreferences("MyPref", 0);
+			SharedPreferences chosen = cont.getSharedPreferences("MyPref", Context.MODE_PRIVATE);
 			for (int i = 0; i < HISTORY.length; i++) {
 				if (chosen.getBoolean((mode == 1 ? "auto" : "widget") + HISTORY[i], true))
 					cleanHistory(cont, i);

@@ -115,7 +115,7 @@ public class TotalCleanService extends Service
 			 	{
 			 		// 3600L makes this long arithmetic. For example, 24 h gives 86,400,000 ms and
 			 		// 336 h gives 1,209,600,000 ms.
-			 		alarams.set(0, cal.getTimeInMillis() + 3600L*1000*killinterval, alarmIntent);
+			 		alarams.set(AlarmManager.RTC_WAKEUP, cal.getTimeInMillis() + 3600L*1000*killinterval, alarmIntent);
 	
 			 		// Cleaning runs only if setting the alarm did not throw.
 			 		doSomethingRepeatedly();

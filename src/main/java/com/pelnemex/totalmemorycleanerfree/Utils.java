@@ -31,7 +31,7 @@ public class Utils {
 		// ConnectivityManager's "mService" field, reached by reflection. The flag passed is the
 		// negation of state. Every reflection failure is swallowed, so the call can do nothing
 		// without telling the caller.
-		if (Build.VERSION.SDK_INT < 21) {
+		if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
 			try {
 				ConnectivityManager conman = (ConnectivityManager) cont
 						.getSystemService(Context.CONNECTIVITY_SERVICE);
@@ -55,7 +55,7 @@ public class Utils {
 				Method setRadiosMethod = iConnectivityManagerClass
 						.getDeclaredMethod("setRadio", int.class, boolean.class);
 				setRadiosMethod.setAccessible(true);
-				setRadiosMethod.invoke(iConnectivityManager, Integer.valueOf(0),
+				setRadiosMethod.invoke(iConnectivityManager, ConnectivityManager.TYPE_MOBILE,
 						!state);
 
 			} catch (SecurityException | IllegalArgumentException
@@ -184,7 +184,7 @@ public class Utils {
 				}
 
 				//Above oreo
-				if (Build.VERSION.SDK_INT >= 26) {
+				if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
 					// From API 26 a service started this way must call startForeground soon after
 					// it starts.
 					cont.startForegroundService(vaultService);
@@ -229,13 +229,13 @@ public class Utils {
 			try {
 				// From API 23 the alarm fires even in Doze. API 19-22 use setExact, and older
 				// versions use plain set.
-				if (Build.VERSION.SDK_INT >= 23) {
+				if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
 					alarams.setExactAndAllowWhileIdle(
 							AlarmManager.RTC_WAKEUP,
 							System.currentTimeMillis() + interval * 60 * 1000,
 							alarmIntent);
 				} else {
-					if (Build.VERSION.SDK_INT >= 19) {
+					if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
 						alarams.setExact(AlarmManager.RTC_WAKEUP,
 								System.currentTimeMillis() + interval * 60 * 1000,
 								alarmIntent);
@@ -459,13 +459,13 @@ public class Utils {
 			// values above 35791 overflow.
 			try {
 
-				if (Build.VERSION.SDK_INT >= 23) {
+				if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
 					alarams.setExactAndAllowWhileIdle(
 							AlarmManager.RTC_WAKEUP,
 							System.currentTimeMillis() + minutes * 60 * 1000,
 							alarmIntent);
 				} else {
-					if (Build.VERSION.SDK_INT >= 19) {
+					if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
 						alarams.setExact(AlarmManager.RTC_WAKEUP,
 								System.currentTimeMillis() + minutes * 60 * 1000,
 								alarmIntent);
@@ -483,7 +483,7 @@ public class Utils {
 	@TargetApi(Build.VERSION_CODES.O)
 	static void startForegroundService(Context cont, Class<?> service) {
 		Intent intent = new Intent(cont, service);
-		if (Build.VERSION.SDK_INT >= 26) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
 			cont.startForegroundService(intent);
 		} else {
 			cont.startService(intent);
@@ -513,12 +513,12 @@ public class Utils {
 			try {
 
 				// time is an offset in milliseconds from now, not an absolute time.
-				if (Build.VERSION.SDK_INT >= 23) {
+				if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
 					alarams.setExactAndAllowWhileIdle(
 							AlarmManager.RTC_WAKEUP,
 							System.currentTimeMillis() + time, alarmIntent);
 				} else {
-					if (Build.VERSION.SDK_INT >= 19) {
+					if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
 						alarams.setExact(AlarmManager.RTC_WAKEUP,
 								System.currentTimeMillis() + time, alarmIntent);
 					} else {

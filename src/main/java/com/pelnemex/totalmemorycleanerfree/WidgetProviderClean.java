@@ -35,12 +35,11 @@ public class WidgetProviderClean extends AppWidgetProvider {
 				
 				clickIntent.putExtra(AppWidgetManager.EXTRA_APPWIDGET_IDS,
 						appWidgetIds);
-				// 134217728 is PendingIntent.FLAG_UPDATE_CURRENT. The click intent of the older
-				// widgets stays valid and gets the new extras, so the current id array is the one
-				// delivered.
+				// With FLAG_UPDATE_CURRENT the click intent of the older widgets stays valid and
+				// gets the new extras, so the current id array is the one delivered.
 				PendingIntent pendingIntent = PendingIntent.getBroadcast(
 						context.getApplicationContext(), 0, clickIntent,
-						134217728);
+						PendingIntent.FLAG_UPDATE_CURRENT);
 
 				remoteViews.setOnClickPendingIntent(R.id.buttwidclean,
 						pendingIntent);
@@ -77,7 +76,7 @@ public void onEnabled(Context context) {
 						allids);
 				PendingIntent pendingIntent = PendingIntent.getBroadcast(
 						context.getApplicationContext(), 0, clickIntent,
-						268435456);
+						PendingIntent.FLAG_CANCEL_CURRENT);
 
 				remoteViews.setOnClickPendingIntent(R.id.buttwidclean,
 						pendingIntent);
