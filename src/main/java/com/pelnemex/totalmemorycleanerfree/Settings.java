@@ -160,7 +160,7 @@ public class Settings extends PreferenceActivity
 	            listprefautokillfreq.setEnabled(false);	
             }
 
-            Preference buttonup = (Preference)findPreference("pro");
+            Preference buttonup = findPreference("pro");
             buttonup.setOnPreferenceClickListener(new OnPreferenceClickListener() 
         	{
     	        public boolean onPreferenceClick(Preference preference) 
@@ -252,7 +252,7 @@ public class Settings extends PreferenceActivity
     	        }
         	});
             
-            Preference button = (Preference)findPreference("about");
+            Preference button = findPreference("about");
             button.setOnPreferenceClickListener(new OnPreferenceClickListener() 
         	{
     	        public boolean onPreferenceClick(Preference preference) 

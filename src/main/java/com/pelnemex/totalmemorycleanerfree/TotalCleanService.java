@@ -134,8 +134,7 @@ public class TotalCleanService extends Service
 	     	  e.printStackTrace();
 	       }
 
-	     long jj = 0;
-	     return jj;
+	     return 0L;
 	    }
 
     protected void onPostExecute(Long result) 
@@ -160,7 +159,6 @@ public class TotalCleanService extends Service
 	    		
 	    		CharSequence NotificationTicket = "Total Memory Cleaner";
 	    		CharSequence NotificationTitle = "Memory Cleaned successfully";
-	    		CharSequence NotificationContent = killstr;
 	    		Intent notificationIntent = new Intent(Intent.ACTION_MAIN);
 	    		notificationIntent.setClass(instance.getApplicationContext(), MainActivity.class);
 	    		notificationIntent.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
@@ -170,7 +168,7 @@ public class TotalCleanService extends Service
 	    	
 	    		Notification notification = new NotificationCompat.Builder(instance, ServiceNotif.channel(instance))
 	    				.setSmallIcon(R.drawable.ic_launcher).setTicker(NotificationTicket).setContentTitle(NotificationTitle)
-	    				.setContentText(NotificationContent).setContentIntent(contentIntent).build();
+	    				.setContentText(killstr).setContentIntent(contentIntent).build();
 	    	
 	    		// The fixed id 9 makes each clean replace the previous notification.
 	    		myNotificationManager.notify(NOTIFICATION_ID, notification);

@@ -71,19 +71,14 @@ public class Utils {
 				TelephonyManager tm = (TelephonyManager) cont
 						.getSystemService(Context.TELEPHONY_SERVICE);
 
-				Class clazz = Class.forName(tm.getClass().getName());
+				Class<?> clazz = Class.forName(tm.getClass().getName());
 				Method method = clazz.getDeclaredMethod("getITelephony");
 				method.setAccessible(true);
 				Object telephonyService = method.invoke(tm);
 				clazz = Class.forName(telephonyService.getClass().getName());
-				method = clazz.getDeclaredMethod("setRadio",
-						new Class[] { boolean.class });
+				method = clazz.getDeclaredMethod("setRadio", boolean.class);
 				method.setAccessible(true);
-				if (!state)
-					method.invoke(telephonyService, new Object[] { Boolean.FALSE });
-				else
-
-					method.invoke(telephonyService, new Object[] { Boolean.TRUE });
+				method.invoke(telephonyService, state);
 
 			} catch (SecurityException | NullPointerException e) {
 

@@ -224,7 +224,6 @@ public class WidgetCleanService extends Service {
 					.getSystemService(Service.NOTIFICATION_SERVICE);
 			CharSequence NotificationTicket = "Total Memory Cleaner";
 			CharSequence NotificationTitle = "Cleaned successfully (Widget)";
-			CharSequence NotificationContent = s;
 
 			Intent notificationIntent = new Intent(Intent.ACTION_MAIN);
 			notificationIntent.setClass(cont.getApplicationContext(),
@@ -240,7 +239,7 @@ public class WidgetCleanService extends Service {
 
 			Notification notification = new NotificationCompat.Builder(cont, ServiceNotif.channel(cont))
 					.setSmallIcon(R.drawable.ic_launcher).setTicker(NotificationTicket).setContentTitle(NotificationTitle)
-					.setContentText(NotificationContent).setContentIntent(contentIntent).build();
+					.setContentText(s).setContentIntent(contentIntent).build();
 			myNotificationManager.notify(NOTIFICATION_ID , notification);
 		} catch (Exception e) {
 		}
