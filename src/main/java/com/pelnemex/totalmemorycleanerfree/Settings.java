@@ -49,7 +49,7 @@ public class Settings extends PreferenceActivity
 	/**
 	 * Mirrored to RUN_BOOSTER by SaveShared(int).
 	 */
-	private boolean ruboost = false;
+	private boolean runBooster = false;
 	private SharedPreferences prefs;
 	private String prefName = "MyPref";
 
@@ -95,7 +95,7 @@ public class Settings extends PreferenceActivity
 	}
 	
 	/**
-	 * Writes ruboost under RUN_BOOSTER. Options 0 and 1 both write it (case 0 falls through); any
+	 * Writes runBooster under RUN_BOOSTER. Options 0 and 1 both write it (case 0 falls through); any
 	 * other value commits without changes. commit writes synchronously.
 	 */
 	private void SaveShared(int opt) 
@@ -107,9 +107,9 @@ public class Settings extends PreferenceActivity
 		switch(opt)
 		{
 			case 0:
-				editor.putBoolean(RUN_BOOSTER, ruboost);
+				editor.putBoolean(RUN_BOOSTER, runBooster);
 			case 1:
-				editor.putBoolean(RUN_BOOSTER, ruboost);
+				editor.putBoolean(RUN_BOOSTER, runBooster);
 				break;
 			default:
 				break;
@@ -275,7 +275,7 @@ public class Settings extends PreferenceActivity
 			{
 				// Turning off clears RUN_BOOSTER so boot no longer schedules, then cancels the
 				// pending alarm and stops the service.
-				ruboost = false;
+				runBooster = false;
 				SaveShared(1);
 				
 				Intent activate = new Intent(getApplicationContext(),Alarm00.class);
@@ -374,11 +374,11 @@ public class Settings extends PreferenceActivity
             if(checkboxautohistclean.isChecked())
             	authist = "History: Will be cleaned\n";
             
-			String ab = "Clean Specs:\n" + freqstr + "Cache: Will be cleaned\n"+authist+notstr+"\nAuto Clean Memory with above specifications?";
+			String specs = "Clean Specs:\n" + freqstr + "Cache: Will be cleaned\n"+authist+notstr+"\nAuto Clean Memory with above specifications?";
 			
 			
 			new AlertDialog.Builder(cont).setIcon(R.drawable.ic_launcher).setTitle("Auto Memory Cleaner").setMessage
-        	(ab)
+        	(specs)
         	.setNegativeButton("Back", new DialogInterface.OnClickListener() 
         	{
 		          public void onClick(DialogInterface dialog, int which) 
@@ -422,7 +422,7 @@ public class Settings extends PreferenceActivity
 			            		cont.startService(intentCleanService);
 	            				// RUN_BOOSTER is set only after startService returned without an
 	            				// exception.
-	            				ruboost = true;
+	            				runBooster = true;
 	            				SaveShared(1);
 			            	}
 			            	catch(Exception e)

@@ -172,9 +172,9 @@ public class Utils {
 				}
 				// The service is stopped and then started again, so it restarts even if it was
 				// already running.
-				Intent vaultService = new Intent(cont, SmartService.class);
+				Intent smartService = new Intent(cont, SmartService.class);
 				try {
-					cont.stopService(vaultService);
+					cont.stopService(smartService);
 				} catch (Exception e) {
 				}
 
@@ -182,9 +182,9 @@ public class Utils {
 				if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
 					// From API 26 a service started this way must call startForeground soon after
 					// it starts.
-					cont.startForegroundService(vaultService);
+					cont.startForegroundService(smartService);
 				} else {
-					cont.startService(vaultService);
+					cont.startService(smartService);
 				}
 
 			}

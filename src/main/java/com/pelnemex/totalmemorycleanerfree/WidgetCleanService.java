@@ -57,10 +57,10 @@ public class WidgetCleanService extends Service {
 			allWidgetIds = intent == null ? null : intent.getIntArrayExtra(AppWidgetManager.EXTRA_APPWIDGET_IDS);
 			// Without an intent or ids nothing is animated or cleaned, and the service only stops.
 			if (allWidgetIds != null) {
-				// Frames are posted before the clean. ref() runs on this same thread, so the first
-				// frame at 1 s can be delayed by as long as Clean takes.
+				// Frames are posted before the clean. cleanAndNotify() runs on this same thread, so
+				// the first frame at 1 s can be delayed by as long as Clean takes.
 				load_animations();
-				ref();
+				cleanAndNotify();
 				stopanim();
 			}
 			// stopSelf does not clear mHandler's queue, so the posted frames and stopall still run
@@ -245,7 +245,7 @@ public class WidgetCleanService extends Service {
 		}
 	}
 
-	private void ref() {
+	private void cleanAndNotify() {
 		try {
 
 			TaskUtil tutil = new TaskUtil((ActivityManager) getSystemService(ACTIVITY_SERVICE));

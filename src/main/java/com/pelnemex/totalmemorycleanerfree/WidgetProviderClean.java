@@ -13,14 +13,14 @@ public class WidgetProviderClean extends AppWidgetProvider {
 	 * Static, so it lasts only as long as the process. Once set, it takes priority over the ids
 	 * carried in the click intent.
 	 */
-	static int[] appWidgetIdswid;
+	static int[] lastWidgetIds;
 
 	public void onUpdate(Context context, AppWidgetManager manager,
 			int[] appWidgetIds) {
 		try {
 			
 			if (appWidgetIds != null && appWidgetIds.length > 0) {
-				appWidgetIdswid=appWidgetIds;
+				lastWidgetIds=appWidgetIds;
 				
 				RemoteViews remoteViews = new RemoteViews(context
 						.getApplicationContext().getPackageName(),
@@ -50,7 +50,7 @@ public class WidgetProviderClean extends AppWidgetProvider {
 	
 /**
  * Runs when the first instance is added. It reads the ids from the manager because none are passed
- * in, and it does not set appWidgetIdswid.
+ * in, and it does not set lastWidgetIds.
  */
 public void onEnabled(Context context) {
 		
@@ -97,20 +97,20 @@ public void onEnabled(Context context) {
 					int[] appWidgetIds;
 					// Ids cached by the last onUpdate win; the intent extras are used only when
 					// nothing was cached in this process.
-					if(appWidgetIdswid!=null) {
-						appWidgetIds=appWidgetIdswid;
+					if(lastWidgetIds!=null) {
+						appWidgetIds=lastWidgetIds;
 					}else {
 						// An intent without extras throws here. The catch swallows it and no
 						// service is started.
 						appWidgetIds = intent.getExtras()
 						.getIntArray(AppWidgetManager.EXTRA_APPWIDGET_IDS);
 					}
-					Intent intentser = new Intent(
+					Intent serviceIntent = new Intent(
 							context.getApplicationContext(),
 							WidgetCleanService.class);
-					intentser.putExtra(AppWidgetManager.EXTRA_APPWIDGET_IDS,
+					serviceIntent.putExtra(AppWidgetManager.EXTRA_APPWIDGET_IDS,
 							appWidgetIds);
-					context.startService(intentser);
+					context.startService(serviceIntent);
 				}
 				else if (AppWidgetManager.ACTION_APPWIDGET_DELETED.equals(action)) {
 					final int appWidgetId = intent.getExtras().getInt(AppWidgetManager.EXTRA_APPWIDGET_ID,
