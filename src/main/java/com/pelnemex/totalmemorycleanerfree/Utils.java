@@ -172,20 +172,13 @@ public class Utils {
 				}
 				// The service is stopped and then started again, so it restarts even if it was
 				// already running.
-				Intent smartService = new Intent(cont, SmartService.class);
 				try {
-					cont.stopService(smartService);
+					cont.stopService(new Intent(cont, SmartService.class));
 				} catch (Exception e) {
 				}
 
-				//Above oreo
-				if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-					// From API 26 a service started this way must call startForeground soon after
-					// it starts.
-					cont.startForegroundService(smartService);
-				} else {
-					cont.startService(smartService);
-				}
+				// From API 26 SmartService must call startForeground soon after it starts.
+				startForegroundService(cont, SmartService.class);
 
 			}
 			// When periodic mode is off, StartAuto ends here, after the smart setup.
@@ -474,7 +467,7 @@ public class Utils {
 		} catch (Throwable ignored) {}
 	}
 
-	// Start a service that goes foreground at once (the alarm receivers and Widget_Receiver)
+	// Start a service that goes foreground at once (StartAuto, the alarm receivers and Widget_Receiver)
 	@TargetApi(Build.VERSION_CODES.O)
 	static void startForegroundService(Context cont, Class<?> service) {
 		Intent intent = new Intent(cont, service);
