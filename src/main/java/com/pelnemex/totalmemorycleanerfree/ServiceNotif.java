@@ -215,14 +215,8 @@ public class ServiceNotif extends Service {
 
 
 
-            NotificationCompat.Builder mBuilder;
-
-            if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-                mBuilder = new NotificationCompat.Builder(cont, channel(cont));
-            }
-            else {
-                mBuilder = new NotificationCompat.Builder(cont);
-            }
+            // channel() creates the channel only from API 26; older versions ignore its id.
+            NotificationCompat.Builder mBuilder = new NotificationCompat.Builder(cont, channel(cont));
 
             mBuilder.setSmallIcon(R.mipmap.ic_notif);
 
